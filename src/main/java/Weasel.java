@@ -198,16 +198,14 @@ class Weasel extends FilterInputStream {
     if (args.length==1)
       System.out.println("No remote host specified, no upload attempted.");
 
-    if (args.length>4) {
+    if (args.length>4)
       DestDir = args[4];
-      if (args.length>5) {
-        DestFile = args[5];
-      } else {
-        // With a remote directory but no remote name, the upload keeps the source file's name.
-        // With exactly four arguments DestFile stays null, and the file is stored remotely as
-        // temp.tmp.
-        DestFile = (new File(args[0])).getName();
-      }
+    if (args.length>5) {
+      DestFile = args[5];
+    } else {
+      // With no remote name, the upload keeps the source file's name, with or without a remote
+      // directory.
+      DestFile = (new File(args[0])).getName();
     }
 
     FileInputStream in = new FileInputStream(args[0]);

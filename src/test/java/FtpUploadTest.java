@@ -63,7 +63,8 @@ class FtpUploadTest {
   @Test
   void weaselUploadsExpandedFileUnderSourceName() throws Exception {
     Path Src = Files.writeString(Dir.resolve("report.txt"), "host=##HOSTNAME#");
-    Weasel.main(new String[] {Src.toString(), "localhost", "user", "pass", "up"});
-    assertEquals("host=" + InetAddress.getLocalHost().getHostName(), new String(stored("/home/up/report.txt")));
+    Weasel.main(new String[] {Src.toString(), "localhost", "user", "pass"});
+    assertEquals("host=" + InetAddress.getLocalHost().getHostName(), new String(stored("/home/report.txt")));
+    assertEquals(List.of("report.txt", "up"), FileSystem.listNames("/home"));
   }
 }
