@@ -124,8 +124,8 @@ class Weasel extends FilterInputStream {
 
       if (sb.length()>0) {
         // The first character is returned now, and later read calls serve the rest starting at
-        // index 1.
-        IncludeBufferIndex = 1;
+        // index 1, if there is a rest.
+        IncludeBufferIndex = sb.length()>1 ? 1 : -1;
         return sb.charAt(0);
       } else {
         // With no expansion, the consumed "##NAME#" text is replaced by a single '#'.
@@ -185,7 +185,8 @@ class Weasel extends FilterInputStream {
     String DestDir=null;
     String DestFile=null;
 
-    if (args.length<1) {
+    // A host needs its user name and password too.
+    if (args.length<1 || (args.length>1 && args.length<4)) {
       System.out.println();
       System.out.println("Too few parameters");
       System.out.println();
@@ -213,6 +214,8 @@ class Weasel extends FilterInputStream {
     (new File(Weasel.TempFileName)).delete();
     FileOutputStream out = new FileOutputStream(Weasel.TempFileName);
     process(in, out);
+    in.close();
+    out.close();
 
     if (args.length>1)
         new SendFileByftpSun(Weasel.TempFileName, args[1], args[2], args[3], DestDir, DestFile);

@@ -5,6 +5,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.nio.file.Path;
 import java.util.Date;
 
 import org.junit.jupiter.api.Test;
@@ -31,5 +32,14 @@ class WeaselTest {
     assertEquals("a#b#", filter("a#b#"));
     assertEquals("x#y", filter("x##NOSUCH#y"));
     assertEquals("z", filter("z##TIM"));
+  }
+
+  @Test
+  void hostWithoutUserAndPasswordPrintsUsage() throws Exception {
+    Process Run = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+      "@stubs/java.args", "-cp", "target/classes", "Weasel", "pom.xml", "localhost").redirectErrorStream(true).start();
+    String Output = new String(Run.getInputStream().readAllBytes());
+    assertEquals(255, Run.waitFor(), Output);
+    assertTrue(Output.contains("Too few parameters"), Output);
   }
 }
