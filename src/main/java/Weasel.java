@@ -77,7 +77,7 @@ class Weasel extends FilterInputStream {
     // IncludeBuffer empty.
     StringTokenizer st = new StringTokenizer(
       Buffer.toString(),
-     new StringBuffer().append(new Character((char)Include_Start_Marker_Char)).append(" \r\n\t").toString()
+     (char)Include_Start_Marker_Char + " \r\n\t"
     );
 
     if (st.hasMoreTokens()) {
@@ -175,7 +175,7 @@ class Weasel extends FilterInputStream {
 
       ch1 = w.read();
       if (ch1 >= 0)
-        out.write((char)ch1);
+        out.write(ch1);
       else
         break;
     }
