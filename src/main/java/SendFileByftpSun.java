@@ -25,7 +25,7 @@ class SendFileByftpSun extends FtpClient {
   File FileToPut;
 
   SendFileByftpSun(String SrcFileSpec, 
-                   String Name, 
+                   String Host, 
                    String User, 
                    String Pass, 
                    String DestDir, 
@@ -41,7 +41,7 @@ class SendFileByftpSun extends FtpClient {
       System.exit(-1);
     }
 
-    HostName = Name;
+    HostName = Host;
     UserName = User;
     Password = Pass;
     HostDirectory = DestDir;
